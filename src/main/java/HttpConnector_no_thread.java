@@ -63,6 +63,9 @@ class HttpConnector_no_thread
 
 	private void displayResult(String results)
     {
+		f  = new Form("Result:");
+		f.append(results);
+		this.display.setCurrent(f);
 	}
 
 	private void displayResult(StringBuffer results){}

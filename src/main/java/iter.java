@@ -202,11 +202,11 @@ public class iter extends MIDlet
 		{
 			String deviceName;
 			deviceName = remote.getFriendlyName(true);
-			indirizzo_dispositivo=remote.getBluetoothAddress();
-			mForm.append(deviceName+ " "+indirizzo_dispositivo+"\n");
+			mForm.append(deviceName+ " "+remote.getBluetoothAddress()+"\n");
 			
 			if(deviceName.compareTo("BT GPS")==0)
 			{
+				indirizzo_dispositivo=remote.getBluetoothAddress();
 				mForm.append("GPS trovato \n");
 				bt_gps_trovato=true;
 			}
@@ -325,7 +325,7 @@ public class iter extends MIDlet
 		}
    		catch (IOException e2) {}
    		
-   		dati_grezzi=dati_grezzi.substring(0,dati_grezzi.length()-2);
+   		dati_grezzi=dati_grezzi.substring(0,dati_grezzi.length()-1);
 
    		mForm.append("Record n."+contatore_record+"\n");
    		contatore_record++;
