@@ -115,7 +115,8 @@ public class GpsTest
 		assertTrue((String) txt.get(0), ((String) txt.get(0)).startsWith("4610.4530 , 00952.8329 , "));
 
 		Telefono.premi("Esci");
-		String fine = new String(Files.readAllBytes(file(".kml").toPath()));
+		String fine = "";
+		for (int i = 0; i < 25 && !fine.endsWith("</kml>\r\n"); i++, Thread.sleep(200)) fine = new String(Files.readAllBytes(file(".kml").toPath()));
 		assertTrue(fine, fine.endsWith("</coordinates>\r\n</LineString>\r\n</Placemark>\r\n</Folder>\r\n</Document>\r\n</kml>\r\n"));
 	}
 
