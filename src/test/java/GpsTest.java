@@ -43,10 +43,7 @@ public class GpsTest
 			}
 		}.start();
 		while (altro == null) Thread.sleep(100);
-		EmulatorTestsHelper.useThreadLocalEmulator();
-		Telefono.accendi();
-		File[] vecchi = Telefono.CARTELLA.listFiles();
-		for (int i = 0; i < vecchi.length; i++) vecchi[i].delete();
+		Telefono.accendiConBluetooth();
 	}
 
 	@Test

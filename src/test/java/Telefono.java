@@ -16,6 +16,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import com.intel.bluetooth.EmulatorTestsHelper;
+
 /** The phone as its user sees it: iter started in MicroEmulator, its screen, its keys. */
 class Telefono
 {
@@ -27,6 +29,15 @@ class Telefono
 		Headless.main(new String[] { "--quiet", "--impl", "org.microemu.cldc.file.FileSystem", "--impl", "CentroSMS", "iter" });
 		midlet = MIDletBridge.getCurrentMIDlet();
 		while (display().getCurrentUI() == null) Thread.sleep(100);
+	}
+
+	/** The phone with its own Bluetooth stack on the air, its recordings folder emptied. */
+	static void accendiConBluetooth() throws Exception
+	{
+		EmulatorTestsHelper.useThreadLocalEmulator();
+		accendi();
+		File[] vecchi = CARTELLA.listFiles();
+		for (int i = 0; i < vecchi.length; i++) vecchi[i].delete();
 	}
 
 	static DisplayAccess display()

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -13,8 +12,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.intel.bluetooth.EmulatorTestsHelper;
-
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WebTest
 {
@@ -26,10 +23,7 @@ public class WebTest
 	public static void accendi() throws Exception
 	{
 		Avvio.avvia();
-		EmulatorTestsHelper.useThreadLocalEmulator();
-		Telefono.accendi();
-		File[] vecchi = Telefono.CARTELLA.listFiles();
-		for (int i = 0; i < vecchi.length; i++) vecchi[i].delete();
+		Telefono.accendiConBluetooth();
 	}
 
 	@Test
