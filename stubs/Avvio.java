@@ -4,9 +4,9 @@
  * BlueCove's emulated Bluetooth air with the GPS receiver (RicevitoreGPS) on it; then the
  * phone's own Bluetooth stack on that air and MicroEmulator's window with the arguments given.
  */
-import java.awt.EventQueue;
 import java.io.File;
 
+import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.EmulatorTestsHelper;
 
 public class Avvio
@@ -14,15 +14,15 @@ public class Avvio
 	public static void main(String[] args) throws Exception
 	{
 		avvia();
-		// the window's commands run on the event thread, which inherits no stack: the phone's is made there
-		EventQueue.invokeAndWait(new Runnable()
-		{
-			public void run()
-			{
-				try { EmulatorTestsHelper.useThreadLocalEmulator(); } catch (Exception e) { throw new RuntimeException(e); }
-			}
-		});
+		telefono();
 		org.microemu.app.Main.main(args);
+	}
+
+	/** The phone's Bluetooth stack on the air: the one of each thread that has none of its own, as on a phone. */
+	public static void telefono() throws Exception
+	{
+		EmulatorTestsHelper.useThreadLocalEmulator();
+		BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
 	}
 
 	public static void avvia() throws Exception

@@ -151,17 +151,17 @@ public class iter extends MIDlet
 			
 	    	int index = l1.getSelectedIndex();
 			
-			 	if(index==0)
+			 	if(index==0 && !bt_gps_trovato)
 				{
 					mess="Reg. solo su telefono";
 					traccia=1;
 				};
-				if(index==1)
+				if(index==1 && !bt_gps_trovato)
 				{
 					mess="Reg. solo su Web";
 					traccia=2;
 				};
-				if(index==2)
+				if(index==2 && !bt_gps_trovato)
 				{
 					mess="Reg. su telefono e su Web";
 					traccia=3;
@@ -236,7 +236,11 @@ public class iter extends MIDlet
 					mForm.append("\nInizio rilevazione coordinate:\n");
 					mForm.append("- Frequenza: "+frequenza+"sec. \n- "+mess);
 					
-					parti(indirizzo_dispositivo);
+					// la rilevazione non blocca il thread della ricerca
+					new Thread()
+					{
+						public void run() {parti(indirizzo_dispositivo);}
+					}.start();
 				}
 				
                 break;
@@ -278,6 +282,7 @@ public class iter extends MIDlet
    	  		f1.start();
    	  		f2.start();
    	  		try {Thread.sleep(10000);} catch (InterruptedException e) {};
+   	  		if(f1.out==null || f2.out==null) mForm.append("Errore! File non aperti\n");
    	  		f2.appendi_testata_kml();
    		}
    	
@@ -321,7 +326,7 @@ public class iter extends MIDlet
    				mForm.append("Lettura "+contatore_record+"."+i+" su 8 da GPS\n");
 				try {Thread.sleep((1000*frequenza)/8);} catch (InterruptedException e) {};
    			} 
-   			sc.close();
+   			if(sc!=null) sc.close();
 		}
    		catch (IOException e2) {}
    		
@@ -385,7 +390,7 @@ public class iter extends MIDlet
        
         boolean terminato=false;
         
-        while(terminato==false)
+        while(terminato==false && z>=0)
         {
         
 	        int count=0;
@@ -401,7 +406,7 @@ public class iter extends MIDlet
 	             
 	             	if (count>=10) break;  
 	        	}
-	        } catch (IOException e) {}
+	        } catch (IOException e) {z=-1;}
 
 	        comma_index=f.indexOf("$GPRMC");
 	        
@@ -414,8 +419,8 @@ public class iter extends MIDlet
 				if(s.length()>60)
 				{
 					// latitudine e longitudine dalla frase $GPRMC
-					lat=s.substring(20, 29);
-					lon=s.substring(32, 42);
+					lat=split(s,",")[3];
+					lon=split(s,",")[5];
 					
 					terminato=true;
 				}
@@ -579,15 +584,15 @@ public class iter extends MIDlet
             
             if(results[t].substring(0, 5).compareTo("GPRMC")==0)
             {
-	            ora=results[t].substring(6, 15);
-	            latitudine=results[t].substring(19, 28);
-	            longitudine=results[t].substring(31, 41);
-	            data=results[t].substring(54, 60);
+	            ora=split(results[t],",")[1];
+	            latitudine=split(results[t],",")[3];
+	            longitudine=split(results[t],",")[5];
+	            data=split(results[t],",")[9];
             }
      
             if(results[t].substring(0, 5).compareTo("GPGGA")==0)
             {
-             	altezza=results[t].substring(47, 50);
+             	altezza=split(results[t],",")[9];
             }
                 
          }

@@ -59,7 +59,7 @@ public class GpsTest
 			}
 		}).join();
 		String form = Telefono.testo(Telefono.schermo());
-		assertTrue(form, form.contains("Data=11/12/26\nOra (Greenwich)=08:30:04.00\nLong=00952.8877\nLat=4610.4978\n"));
+		assertTrue(form, form.contains("Data=11/12/26\nOra (Greenwich)=08:30:04.00\nLong=00952.8877\nLat=4610.4978\nAlt=315.4\n"));
 	}
 
 	@Test
@@ -84,9 +84,14 @@ public class GpsTest
 	public void rilevazioneSuTelefono() throws Exception
 	{
 		Telefono.premi("Start");
+		Telefono.attendi("Inizio rilevazione coordinate", 30);
+		// the record goes on where it was set at Start
+		assertEquals("Freq.=30 sec.\nRegistr. solo su file", Telefono.opzione("Solo su Web"));
 		String form = Telefono.attendi("Lettura 0.7", 90);
 		assertTrue(form, form.indexOf("BT GPS " + RicevitoreGPS.INDIRIZZO + "\nGPS trovato") < form.indexOf(altro));
-		assertTrue(form, form.contains("Inizio rilevazione coordinate"));
+		// the search's callback has returned
+		for (StackTraceElement[] pila : Thread.getAllStackTraces().values())
+			for (int i = 0; i < pila.length; i++) assertNotEquals("inquiryCompleted", pila[i].getMethodName());
 
 		String posizioni = "";
 		List frasi = Files.readAllLines(Paths.get("stubs/percorso.nmea"));

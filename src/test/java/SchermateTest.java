@@ -25,19 +25,8 @@ public class SchermateTest
 	public void opzioni() throws Exception
 	{
 		Telefono.attendiSchermo("GBTutor GPS SW");
-		Telefono.premi("Opzioni");
-		Telefono.attendiSchermo("Opzioni");
-		Telefono.scegli("Su Web e tel.");
-		Telefono.attendiSchermo("Impostazioni");
-		Telefono.premi("OK");
-		Telefono.attendiSchermo("GBTutor GPS SW");
-		Telefono.premi("Opzioni");
-		Telefono.attendiSchermo("Opzioni");
-		Telefono.scegli("60 sec.");
-		Telefono.attendiSchermo("Impostazioni");
-		assertEquals("Freq.=60 sec.\nReg. su telefono e su Web", Telefono.testo(Telefono.schermo()));
-		Telefono.premi("OK");
-		Telefono.attendiSchermo("GBTutor GPS SW");
+		Telefono.opzione("Su Web e tel.");
+		assertEquals("Freq.=60 sec.\nReg. su telefono e su Web", Telefono.opzione("60 sec."));
 		Telefono.premi("Opzioni");
 		Telefono.attendiSchermo("Opzioni");
 		Telefono.premi("Indietro");

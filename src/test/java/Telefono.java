@@ -16,8 +16,6 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
-import com.intel.bluetooth.EmulatorTestsHelper;
-
 /** The phone as its user sees it: iter started in MicroEmulator, its screen, its keys. */
 class Telefono
 {
@@ -34,10 +32,10 @@ class Telefono
 	/** The phone with its own Bluetooth stack on the air, its recordings folder emptied. */
 	static void accendiConBluetooth() throws Exception
 	{
-		EmulatorTestsHelper.useThreadLocalEmulator();
+		Avvio.telefono();
 		accendi();
 		File[] vecchi = CARTELLA.listFiles();
-		for (int i = 0; i < vecchi.length; i++) vecchi[i].delete();
+		for (int i = 0; vecchi != null && i < vecchi.length; i++) vecchi[i].delete();
 	}
 
 	static DisplayAccess display()
@@ -74,6 +72,19 @@ class Telefono
 		List l = (List) schermo();
 		for (int i = 0; i < l.size(); i++) if (l.getString(i).equals(voce)) l.setSelectedIndex(i, true);
 		display().commandAction(List.SELECT_COMMAND, l);
+	}
+
+	/** Opzioni, a choice, then OK on the settings shown: gives their text. */
+	static String opzione(String voce) throws InterruptedException
+	{
+		premi("Opzioni");
+		attendiSchermo("Opzioni");
+		scegli(voce);
+		attendiSchermo("Impostazioni");
+		String impostazioni = testo(schermo());
+		premi("OK");
+		attendiSchermo("GBTutor GPS SW");
+		return impostazioni;
 	}
 
 	static String testo(Displayable d)

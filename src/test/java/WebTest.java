@@ -32,12 +32,7 @@ public class WebTest
 		FileWriter vecchia = new FileWriter(SitoTracking.TRACCIA);
 		vecchia.write("0,0\n");
 		vecchia.close();
-		Telefono.premi("Opzioni");
-		Telefono.attendiSchermo("Opzioni");
-		Telefono.scegli("Solo su Web");
-		Telefono.attendiSchermo("Impostazioni");
-		Telefono.premi("OK");
-		Telefono.attendiSchermo("GBTutor GPS SW");
+		Telefono.opzione("Solo su Web");
 		Telefono.premi("Start");
 		Telefono.attendi("Record n.0", 90);
 		List traccia = Files.readAllLines(Paths.get(SitoTracking.TRACCIA));
