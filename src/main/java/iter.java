@@ -261,7 +261,7 @@ public class iter extends MIDlet
    		   
    		StreamConnection sc = null;
    		            
-   		 HttpConnector connectio=null;
+   		 HttpConnector connettore=null;
    		 
    	   	int contatore_record=0;
   	   	
@@ -269,8 +269,8 @@ public class iter extends MIDlet
    	   	
    		if(traccia>1)
    		{
-   	        connectio=new HttpConnector(mDisplay,"http://www.gps-tracker.example/gps/elimina_file.aspx");
-   	        connectio.start();
+   	        connettore=new HttpConnector(mDisplay,"http://www.gps-tracker.example/gps/elimina_file.aspx");
+   	        connettore.start();
    		}
    	
    		if(!(traccia==2))
@@ -298,11 +298,11 @@ public class iter extends MIDlet
    	    
     		try {Thread.sleep(2000);} catch (InterruptedException e) {};
     
-    		if(connectio.isAlive())
+    		if(connettore.isAlive())
     		{
     			mForm.append("Ancora attivo thread prec.. Attendo...\n");
     			// attende la fine dell'invio precedente
-    			while(connectio.isAlive())
+    			while(connettore.isAlive())
     			{}
     		}
     		
@@ -337,8 +337,8 @@ public class iter extends MIDlet
    		
    		if(traccia>1)
    		{
-   			connectio=new HttpConnector(mDisplay,dati_grezzi);
-   			connectio.start(); 
+   			connettore=new HttpConnector(mDisplay,dati_grezzi);
+   			connettore.start(); 
    		}
    	}	
  }
@@ -347,12 +347,12 @@ public class iter extends MIDlet
     {
     	
     	String nmea="";
-    	StreamConnection zzzz = null;
+    	StreamConnection connessione = null;
 		
     	
     	try 
     	{
-    		zzzz=(javax.microedition.io.StreamConnection)
+    		connessione=(javax.microedition.io.StreamConnection)
     		Connector.open("btspp" + "://" + indirizzo + ":1" +";authenticate=false;encrypt=false;master=false");
     		                  
 
@@ -360,13 +360,13 @@ public class iter extends MIDlet
     	} catch (Exception e) {e.toString();
     		System.out.println(e);}
     
-    	return zzzz;
+    	return connessione;
 
     
     }
  
     
-    public String leggi_latlong(StreamConnection zzzz,int parametro)
+    public String leggi_latlong(StreamConnection connessione,int parametro)
     {
     int z=0;
 
@@ -383,10 +383,10 @@ public class iter extends MIDlet
 	try
 	{
 
-		int valore2=0;
-		int comma_index=0;
+		int fine_rmc=0;
+		int inizio_rmc=0;
 		
-        DataInputStream dis = new DataInputStream(zzzz.openInputStream());
+        DataInputStream dis = new DataInputStream(connessione.openInputStream());
        
         boolean terminato=false;
         
@@ -408,13 +408,13 @@ public class iter extends MIDlet
 	        	}
 	        } catch (IOException e) {z=-1;}
 
-	        comma_index=f.indexOf("$GPRMC");
+	        inizio_rmc=f.indexOf("$GPRMC");
 	        
 	       
-			if(comma_index>0)
+			if(inizio_rmc>0)
 			{
-				valore2=f.indexOf("$",comma_index+1);
-				s=f.substring(comma_index,valore2);
+				fine_rmc=f.indexOf("$",inizio_rmc+1);
+				s=f.substring(inizio_rmc,fine_rmc);
 				
 				if(s.length()>60)
 				{
@@ -482,9 +482,9 @@ public class iter extends MIDlet
     		
     		double ad=Math.floor(ll/100);
     		ll=ll-ad*100;
-    		double ramo_decimale=ad+ll/60;
+    		double gradi_decimali=ad+ll/60;
 
-    		String lr=Double.toString(ramo_decimale);
+    		String lr=Double.toString(gradi_decimali);
     		if(lr.length()>10) lr=lr.substring(0,11);
        	
     		return lr;
@@ -494,7 +494,7 @@ public class iter extends MIDlet
     		return "";
 	}
     
-    String da_gradi_a_decimale(String l, String laun)
+    String da_gradi_a_decimale(String l, String lat_lon)
 	{
 
     	
@@ -506,12 +506,12 @@ public class iter extends MIDlet
     		
 	 		double ad=Math.floor(ll/100);
 	 		ll=ll-ad*100;
-	 		double ramo_decimale=ad+ll/60;
+	 		double gradi_decimali=ad+ll/60;
 
-	 		if(laun.compareTo("lon")==0) ramo_decimale=ramo_decimale-0.00000;
-	 		else                         ramo_decimale=ramo_decimale+0.00000;
+	 		if(lat_lon.compareTo("lon")==0) gradi_decimali=gradi_decimali-0.00000;
+	 		else                            gradi_decimali=gradi_decimali+0.00000;
     		
-    		String lr=Double.toString(ramo_decimale);
+    		String lr=Double.toString(gradi_decimali);
     		if(lr.length()>10) lr=lr.substring(0,11);
        	
     		return lr;
@@ -527,19 +527,19 @@ public class iter extends MIDlet
 	 		double ad=Math.floor(val/100);
 	 		val=val-ad*100;
 	 		// troncato a 5 decimali
-	 		double aad=(long)((ad+val/60+conto/9000+0.000005)*100000.0)/100000.0;
-	 		String lat="p"+parametro+"="+Double.toString(aad);
+	 		double lat_decimale=(long)((ad+val/60+conto/9000+0.000005)*100000.0)/100000.0;
+	 		String lat="p"+parametro+"="+Double.toString(lat_decimale);
 
 	 		double val2 = Double.valueOf("00952.8329").doubleValue();
 	 		double ad2=Math.floor(val2/100);
 	 		val2=val2-ad2*100;
-	 		double d2=ad2+val2/60+conto/((parametro+1)*1000);
+	 		double lon_decimale=ad2+val2/60+conto/((parametro+1)*1000);
 	 		        
 	 		    
-	 		String s=Double.toString(d2);
+	 		String s=Double.toString(lon_decimale);
 	 		if(s.length()>10) s=s.substring(0,11);
 	 		
-	 		String lon="&p"+(parametro+1)+"="+Double.toString(d2);
+	 		String lon="&p"+(parametro+1)+"="+Double.toString(lon_decimale);
 	 		
 	 		String aaa=lat+lon;	
 	 		
@@ -550,7 +550,7 @@ public class iter extends MIDlet
    
     public void leggi_da_gps(String indirizzo)
     {
-    	StreamConnection zzzz = null;
+    	StreamConnection connessione = null;
     	String nmea="";
     	String ora="";
     	String data="";
@@ -561,10 +561,10 @@ public class iter extends MIDlet
     	
         try 
         {
-        	zzzz=(javax.microedition.io.StreamConnection)
+        	connessione=(javax.microedition.io.StreamConnection)
         	Connector.open("btspp" + "://" + indirizzo + ":1" +";authenticate=false;encrypt=false;master=false");
             
-            DataInputStream dis = new DataInputStream(zzzz.openInputStream());
+            DataInputStream dis = new DataInputStream(connessione.openInputStream());
             int count=0;
             
             
@@ -604,15 +604,15 @@ public class iter extends MIDlet
          mForm.append("Lat="+latitudine+"\n");
          mForm.append("Alt="+altezza+"\n");
 
-     	String mediatrice_inform="";
-        	mediatrice_inform="Data="+data.substring(0, 2)+"/"+data.substring(2, 4)+"/"+data.substring(4, 6)+"\n";
+     	String informazioni="";
+        	informazioni="Data="+data.substring(0, 2)+"/"+data.substring(2, 4)+"/"+data.substring(4, 6)+"\n";
         	
-     	        mediatrice_inform=mediatrice_inform+"Ora= (Greenwich)"+ora.substring(0, 2)+":"+ora.substring(2, 4)+":"+ora.substring(4, 6)+"."+ora.substring(7, 9)+"\n";
-     	   mediatrice_inform=mediatrice_inform+"Long="+longitudine+"\n";
-     	   mediatrice_inform=mediatrice_inform+"Lat="+latitudine+"\n";
-     	   mediatrice_inform=mediatrice_inform+"Alt="+altezza+"\n";
+     	        informazioni=informazioni+"Ora= (Greenwich)"+ora.substring(0, 2)+":"+ora.substring(2, 4)+":"+ora.substring(4, 6)+"."+ora.substring(7, 9)+"\n";
+     	   informazioni=informazioni+"Long="+longitudine+"\n";
+     	   informazioni=informazioni+"Lat="+latitudine+"\n";
+     	   informazioni=informazioni+"Alt="+altezza+"\n";
      	   
-     	   mForm.append(mediatrice_inform);
+     	   mForm.append(informazioni);
      	        
      	    
             } catch (Exception e) {e.toString();System.out.println(e);}
