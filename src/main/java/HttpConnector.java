@@ -40,7 +40,6 @@ class HttpConnector extends Thread
                 {
 					bout.write(result);
 				}
-				new String(bout.toByteArray());
                 
 				bout.close();
 				is.close();

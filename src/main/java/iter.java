@@ -200,8 +200,7 @@ public class iter extends MIDlet
    	
 		try 
 		{
-			String deviceName;
-			deviceName = remote.getFriendlyName(true);
+			String deviceName = remote.getFriendlyName(true);
 			mForm.append(deviceName+ " "+remote.getBluetoothAddress()+"\n");
 			
 			if(deviceName.compareTo("BT GPS")==0)
@@ -346,19 +345,17 @@ public class iter extends MIDlet
     public StreamConnection connetti_a_bluetooth(String indirizzo)
     {
     	
-    	String nmea="";
     	StreamConnection connessione = null;
 		
     	
     	try 
     	{
-    		connessione=(javax.microedition.io.StreamConnection)
-    		Connector.open("btspp" + "://" + indirizzo + ":1" +";authenticate=false;encrypt=false;master=false");
+    		connessione=(StreamConnection)
+    		Connector.open("btspp://" + indirizzo + ":1;authenticate=false;encrypt=false;master=false");
     		                  
 
     
-    	} catch (Exception e) {e.toString();
-    		System.out.println(e);}
+    	} catch (Exception e) {System.out.println(e);}
     
     	return connessione;
 
@@ -370,14 +367,11 @@ public class iter extends MIDlet
     {
     int z=0;
 
-    String nmea="";
 	String f="";
-    String q="";
     String s="";
     String lon="";
     String lat="";
     
-    String dati_grezzi="";
     
     
 	try
@@ -399,7 +393,7 @@ public class iter extends MIDlet
 	        {
 	        	while ((z =dis.read())>= 0 )
 	        	{
-	             	char c = (char) z;;
+	             	char c = (char) z;
 	             	if(c=='$') count++;
  
 	             	f=f+String.valueOf(c);
@@ -432,8 +426,7 @@ public class iter extends MIDlet
 		
 		} catch (Exception w) {
 	        
-			String ww=w.toString();
-			mForm.append(ww);
+			mForm.append(w.toString());
 		}
     
 
@@ -536,14 +529,11 @@ public class iter extends MIDlet
 	 		double lon_decimale=ad2+val2/60+conto/((parametro+1)*1000);
 	 		        
 	 		    
-	 		String s=Double.toString(lon_decimale);
-	 		if(s.length()>10) s=s.substring(0,11);
 	 		
 	 		String lon="&p"+(parametro+1)+"="+Double.toString(lon_decimale);
 	 		
-	 		String aaa=lat+lon;	
 	 		
-      	    return aaa;
+      	    return lat+lon;
       
     }
     
@@ -551,7 +541,6 @@ public class iter extends MIDlet
     public void leggi_da_gps(String indirizzo)
     {
     	StreamConnection connessione = null;
-    	String nmea="";
     	String ora="";
     	String data="";
     	String longitudine="";
@@ -561,8 +550,8 @@ public class iter extends MIDlet
     	
         try 
         {
-        	connessione=(javax.microedition.io.StreamConnection)
-        	Connector.open("btspp" + "://" + indirizzo + ":1" +";authenticate=false;encrypt=false;master=false");
+        	connessione=(StreamConnection)
+        	Connector.open("btspp://" + indirizzo + ":1;authenticate=false;encrypt=false;master=false");
             
             DataInputStream dis = new DataInputStream(connessione.openInputStream());
             int count=0;
@@ -604,8 +593,7 @@ public class iter extends MIDlet
          mForm.append("Lat="+latitudine+"\n");
          mForm.append("Alt="+altezza+"\n");
 
-     	String informazioni="";
-        	informazioni="Data="+data.substring(0, 2)+"/"+data.substring(2, 4)+"/"+data.substring(4, 6)+"\n";
+     	String informazioni="Data="+data.substring(0, 2)+"/"+data.substring(2, 4)+"/"+data.substring(4, 6)+"\n";
         	
      	        informazioni=informazioni+"Ora= (Greenwich)"+ora.substring(0, 2)+":"+ora.substring(2, 4)+":"+ora.substring(4, 6)+"."+ora.substring(7, 9)+"\n";
      	   informazioni=informazioni+"Long="+longitudine+"\n";
@@ -615,7 +603,7 @@ public class iter extends MIDlet
      	   mForm.append(informazioni);
      	        
      	    
-            } catch (Exception e) {e.toString();System.out.println(e);}
+            } catch (Exception e) {System.out.println(e);}
     }
     
     private String[] split(String str, String delimiter) 
